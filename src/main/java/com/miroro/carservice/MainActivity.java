@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -359,10 +361,16 @@ public class MainActivity extends AppCompatActivity {
         mHandler.postDelayed(mRunnableGetOnDriverList, global.getOnDriverListTime);
         mHandler.postDelayed(mRunnableCarPickupWorkList, global.carPickupWorkListTime);
         mHandler.postDelayed(mRunnableDriverDistributionList, global.driverDistributionListTime);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, null, null);
+        }
     }
 
     @Override
     protected void onPause() {
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
         super.onPause();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -393,6 +401,9 @@ public class MainActivity extends AppCompatActivity {
                 setCarPickupWorkSendYN(global.carCode);
             } else if (intent.getAction().equals(CAR_PICKUP_WORK_LIST_SEND_CHANGED)) {
                 setCarPickupWorkListSendYN(global.carCode);
+            } else if (intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED) && global.isNFCEnabledMode) {
+                Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+                getDirverTag(byteArrayToHex(tag.getId()));
             }
         }
     }
@@ -404,6 +415,8 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 MLog.e("test", "data.get :  " + data.getStringExtra("EXTRAS_DEVICE_NAME"));
                 MLog.e("test", "data.get :  " + data.getStringExtra("EXTRAS_DEVICE_ADDRESS"));
+                global.setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(data.getStringExtra("EXTRAS_DEVICE_ADDRESS")));
+                startService(new Intent(this, BluetoothService.class));
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(flContainer)) {
                     drawerLayout.closeDrawer(flContainer);
                 }

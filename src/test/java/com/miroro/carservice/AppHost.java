@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.miroro.callserver.CallServer;
 import com.miroro.carservice.retrofit.Rtrofit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -56,6 +57,9 @@ public abstract class AppHost {
     protected static final double LONGITUDE = 127.0365;
 
     protected static CallServer server;
+
+    /** Whether show() prints the screens on the way. */
+    protected boolean printing;
 
     protected CarService app;
     protected ShadowApplication shadowApp;
@@ -92,6 +96,15 @@ public abstract class AppHost {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
     }
 
+    @After
+    public void tearDownHost() {
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        // CarService's crash handler ends the JVM: it stays with this test's app.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
     /** The GPS gives this position. */
     protected void moveTo(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -109,16 +122,42 @@ public abstract class AppHost {
         return main.get();
     }
 
-    /** Launch, pick the agency in the agency dialog, press 로그인, and wait for the main screen. */
+    /** Logs in as pressLogin does and waits for the main screen. */
     protected MainActivity logIn(int agency) {
-        launch();
+        pressLogin(agency);
+        waitFor("the main screen", () -> main.get().findViewById(R.id.tab_layout_main));
+        return main.get();
+    }
+
+    /** Launch, pick the agency in the agency dialog and press 로그인. */
+    protected void pressLogin(int agency) {
+        if (main == null) {
+            launch();
+        }
+        show("login screen", textOf(main.get().getWindow().getDecorView()));
         Spinner spinner = waitFor("the agency dialog", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog == null || !dialog.isShowing() ? null : (Spinner) dialog.findViewById(R.id.spinner_agency);
         });
+        StringBuilder agencies = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            agencies.append(spinner.getItemAtPosition(i)).append('\n');
+        }
+        show("agency dialog", agencies + "[로그인]");
         spinner.setSelection(agency);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the main screen", () -> main.get().findViewById(R.id.tab_layout_main));
+    }
+
+    /** Logs in as the seed's car C001 and starts its day: the work start dialog and its result, 확인. */
+    protected MainActivity startDay() {
+        logIn(0);
+        Dialog workStart = waitFor("the work start dialog", AppHost::showingDialog);
+        show("work start dialog", textOf(workStart.getWindow().getDecorView()));
+        ((android.app.AlertDialog) workStart).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Dialog result = waitFor("the work start result", () -> showingDialog() != workStart ? showingDialog() : null);
+        show("work start result", textOf(result.getWindow().getDecorView()));
+        ((android.app.AlertDialog) result).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor("the car's state", () -> server.calls().lastIndexOf("GetMyInfo") > server.calls().indexOf("SetCarMileage"));
         return main.get();
     }
 
@@ -235,6 +274,14 @@ public abstract class AppHost {
     protected static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Prints what a screen shows, when the run prints (the start does). */
+    protected void show(String screen, String text) {
+        if (printing) {
+            System.out.println("---- " + screen + " ----");
+            System.out.println(text.trim());
+        }
     }
 
     /** Every text that a view shows, its children's included, one line each. */

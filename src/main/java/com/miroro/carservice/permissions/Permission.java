@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.miroro.carservice.CarService;
-import com.miroro.carservice.MainActivity;
 import com.miroro.carservice.common.MLog;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ public class Permission implements PermissionListener {
                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        ((MainActivity) context).finish();
+                        global.mainActivity.finish();
                     }})
                 .create().show();
     }
