@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class CallServer {
     private static final String API = "/CarService.asmx/";
@@ -87,6 +88,15 @@ public class CallServer {
 
     /** The names of the calls made so far, in order. */
     public synchronized List<String> calls() {
+        List<String> names = new ArrayList<String>();
+        for (String call : calls) {
+            names.add(call.substring(0, call.indexOf(' ')));
+        }
+        return names;
+    }
+
+    /** The calls made so far with their parameters, in order: "SetCarState {CarCode=C001, State=1003}". */
+    public synchronized List<String> requests() {
         return new ArrayList<String>(calls);
     }
 
@@ -131,7 +141,7 @@ public class CallServer {
     }
 
     private synchronized JsonObject answer(String method, Map<String, String> q) {
-        calls.add(method);
+        calls.add(method + " " + new TreeMap<String, String>(q));
         switch (method) {
             case "CarLoginAgencyList":
                 return list("List", data.getAsJsonArray("Agencies"));

@@ -1,5 +1,6 @@
 package com.miroro.carservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,6 +199,11 @@ public abstract class AppHost {
     /** Does what Android does with what the app asked for: runs the main looper, starts and stops. */
     protected void runHost() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+            if (activity.get().isFinishing() && !activity.get().isDestroyed()) {
+                activity.close();
+            }
+        }
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
             startService(intent);
@@ -209,11 +218,6 @@ public abstract class AppHost {
         }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             startActivity(intent);
-        }
-        for (ActivityController<? extends Activity> activity : activities) {
-            if (activity.get().isFinishing() && !activity.get().isDestroyed()) {
-                activity.close();
-            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -274,6 +278,26 @@ public abstract class AppHost {
     protected static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A call to the call server from elsewhere (another handset, the office). */
+    protected static void callServer(String method, String query) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "CarService.asmx/" + method + "?" + query).openConnection();
+            assertEquals(200, connection.getResponseCode());
+            connection.getInputStream().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text that a TextView of the main screen shows. */
+    protected String text(int id) {
+        return ((TextView) main.get().findViewById(id)).getText().toString();
+    }
+
+    protected static int backgroundColor(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /** Prints what a screen shows, when the run prints (the start does). */
