@@ -38,6 +38,8 @@ public class CallServer {
     private JsonObject data;
     private final List<JsonObject> reports = new ArrayList<JsonObject>();
     private final List<String> calls = new ArrayList<String>();
+    private int inFlight;
+    private long lastAnswered;
 
     public CallServer(Path seedFile) throws IOException {
         this.seedFile = seedFile;
@@ -100,7 +102,26 @@ public class CallServer {
         return new ArrayList<String>(calls);
     }
 
+    /** Whether no call has been open, nor answered, for that long. */
+    public synchronized boolean quietFor(long millis) {
+        return inFlight == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            inFlight++;
+        }
+        try {
+            respond(exchange);
+        } finally {
+            synchronized (this) {
+                inFlight--;
+                lastAnswered = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private void respond(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
         String type = "application/json; charset=utf-8";

@@ -101,10 +101,23 @@ public abstract class AppHost {
     }
 
     @After
-    public void tearDownHost() {
+    public void tearDownHost() throws InterruptedException {
+        // The app closes, and the answers to its last calls land in this test, not the next.
+        for (ActivityController<? extends Activity> activity : activities) {
+            if (!activity.get().isDestroyed()) {
+                activity.get().finish();
+            }
+        }
+        runHost();
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
+        long end = System.currentTimeMillis() + 3000;
+        while (!server.quietFor(200) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         // CarService's crash handler ends the JVM: it stays with this test's app.
         Thread.setDefaultUncaughtExceptionHandler(null);
     }

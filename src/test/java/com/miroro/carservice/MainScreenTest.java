@@ -65,8 +65,7 @@ public class MainScreenTest extends AppHost {
     @Test
     public void aRefusedStateShowsTheServersMessage() {
         logIn(0);   // the day not started: the server refuses
-        waitFor("the work start dialog", () -> showingDialog() instanceof android.app.AlertDialog);
-        waitFor("the car's state", () -> server.calls().contains("GetMyInfo") && text(R.id.button_action).equals("운행시작"));
+        waitFor("the answers", () -> server.calls().contains("GetMyInfo") && server.quietFor(100));
 
         changeState("[합류운행](으)로 변경하시겠습니까?");
         Dialog refusal = waitFor("the refusal", () -> showingDialog() instanceof androidx.appcompat.app.AlertDialog ? showingDialog() : null);
@@ -172,7 +171,7 @@ public class MainScreenTest extends AppHost {
     @Test
     public void aRefusedEndOfDayShowsTheServersTextAndTheAppStays() {
         logIn(0);   // the day not started
-        waitFor("the work start dialog", AppHost::showingDialog);
+        waitFor("the answers", () -> server.calls().contains("GetIsStartedWorking") && server.quietFor(100));
         clickMenu(3);
         Dialog question = waitFor("the end question", () -> showingDialog() instanceof androidx.appcompat.app.AlertDialog ? showingDialog() : null);
         ((androidx.appcompat.app.AlertDialog) question).getButton(Dialog.BUTTON_POSITIVE).performClick();
