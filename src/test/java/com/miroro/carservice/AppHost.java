@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
 import com.miroro.callserver.CallServer;
 import com.miroro.carservice.retrofit.Rtrofit;
 
@@ -73,6 +76,8 @@ public abstract class AppHost {
     /** Intents for other apps (settings, installer, browser, helper app). */
     protected final List<Intent> external = new ArrayList<>();
     protected final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Activities paused under the one on top. */
+    private final List<ActivityController<? extends Activity>> paused = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -120,6 +125,13 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         // CarService's crash handler ends the JVM: it stays with this test's app.
         Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** C001's pickup work and pickup drivers announced already: nothing turns the tabs meanwhile. */
+    protected void pickupsAnnounced() {
+        JsonObject car = server.data().getAsJsonArray("Cars").get(0).getAsJsonObject();
+        car.addProperty("PickupWorkSendYN", true);
+        car.add("PickupDriversSent", car.getAsJsonArray("PickupDrivers").deepCopy());
     }
 
     /** The GPS gives this position. */
@@ -212,11 +224,7 @@ public abstract class AppHost {
     /** Does what Android does with what the app asked for: runs the main looper, starts and stops. */
     protected void runHost() {
         shadowOf(Looper.getMainLooper()).idle();
-        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
-            if (activity.get().isFinishing() && !activity.get().isDestroyed()) {
-                activity.close();
-            }
-        }
+        closeFinished();
         Intent intent;
         while ((intent = shadowApp.getNextStartedService()) != null) {
             startService(intent);
@@ -258,6 +266,10 @@ public abstract class AppHost {
         }
     }
 
+    /**
+     * Starts one of the app's activities as Android would: singleTop and clearTop hand the intent to
+     * the instance there; otherwise the activity on top pauses and the new one comes over it.
+     */
     private void startActivity(Intent intent) {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             external.add(intent);
@@ -265,14 +277,56 @@ public abstract class AppHost {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (type == MainActivity.class && main != null && !main.get().isDestroyed()
-                    && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
-                main.newIntent(intent);
+            ActivityController<? extends Activity> top = top();
+            ActivityController<? extends Activity> existing = null;
+            for (ActivityController<? extends Activity> activity : activities) {
+                if (type.isInstance(activity.get()) && !activity.get().isFinishing()) {
+                    existing = activity;
+                }
+            }
+            boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                    || app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+            if (existing != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = activities.indexOf(existing) + 1; i < activities.size(); i++) {
+                    activities.get(i).get().finish();
+                }
+                closeFinished();
+                existing.newIntent(intent);
+            } else if (singleTop && top != null && type.isInstance(top.get())) {
+                top.newIntent(intent);
             } else {
+                if (top != null && !paused.contains(top)) {
+                    top.pause();
+                    paused.add(top);
+                }
                 activities.add(Robolectric.buildActivity(type, intent).setup());
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The activity on top: the newest one not finishing. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Closes the activities that finished; the one then on top resumes. */
+    private void closeFinished() {
+        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+            if (activity.get().isFinishing() && !activity.get().isDestroyed()) {
+                activity.close();
+                paused.remove(activity);
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && paused.remove(top)) {
+            top.resume();
         }
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.gson.JsonObject;
 import com.miroro.carservice.popup.Popup;
 import com.miroro.carservice.service.CarServiceService;
 
@@ -33,12 +32,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppHost {
 
-    /** C001's pickup work and pickup drivers announced already: nothing turns the tabs meanwhile. */
     @Before
-    public void pickupsAnnounced() {
-        JsonObject car = server.data().getAsJsonArray("Cars").get(0).getAsJsonObject();
-        car.addProperty("PickupWorkSendYN", true);
-        car.add("PickupDriversSent", car.getAsJsonArray("PickupDrivers").deepCopy());
+    public void quietPickups() {
+        pickupsAnnounced();
     }
 
     @Test
