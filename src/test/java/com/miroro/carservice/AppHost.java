@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -356,6 +358,22 @@ public abstract class AppHost {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A field of the app's own that no accessor gives (the sound pools). */
+    protected static Object fieldOf(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void clickMenu(int position) {
+        ((ListView) main.get().findViewById(R.id.lv_activity_main_nav_list)).performItemClick(null, position, position);
+        runHost();
     }
 
     /** The text that a TextView of the main screen shows. */

@@ -60,7 +60,7 @@ public class CardTest extends AppHost {
     @Test
     public void aCardOnTheReaderBoardsThenTakesOffItsDriver() {
         BluetoothGatt gatt = connectReader();
-        SoundPool sounds = soundPoolOf(main.get());
+        SoundPool sounds = (SoundPool) fieldOf(main.get(), "sound_pool");
 
         layCard(gatt, 0x04, 0xA1, 0xB2, 0xC3);     // 김민수 (D001)
         waitFor("the boarding", () -> "1".equals(text(R.id.text_view_passenger_count)));
@@ -76,7 +76,7 @@ public class CardTest extends AppHost {
     @Test
     public void internsNotPermittedDriversAndUnknownCardsEachHaveTheirOwnWay() {
         BluetoothGatt gatt = connectReader();
-        SoundPool sounds = soundPoolOf(main.get());
+        SoundPool sounds = (SoundPool) fieldOf(main.get(), "sound_pool");
 
         layCard(gatt, 0x04, 0xD5, 0xE6, 0xF7);     // 이영희, an intern
         waitFor("the intern's boarding", () -> server.calls().contains("SetDriverGetOn"));
@@ -208,26 +208,11 @@ public class CardTest extends AppHost {
         runHost();
     }
 
-    private void clickMenu(int position) {
-        ((ListView) main.get().findViewById(R.id.lv_activity_main_nav_list)).performItemClick(null, position, position);
-        runHost();
-    }
-
     private static byte[] bytes(int... values) {
         byte[] bytes = new byte[values.length];
         for (int i = 0; i < values.length; i++) {
             bytes[i] = (byte) values[i];
         }
         return bytes;
-    }
-
-    private static SoundPool soundPoolOf(MainActivity activity) {
-        try {
-            Field field = MainActivity.class.getDeclaredField("sound_pool");
-            field.setAccessible(true);
-            return (SoundPool) field.get(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

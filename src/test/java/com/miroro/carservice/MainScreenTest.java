@@ -257,12 +257,6 @@ public class MainScreenTest extends AppHost {
         dialog.findViewById(R.id.Confirmbutton).performClick();
     }
 
-    private void clickMenu(int position) {
-        ListView menu = main.get().findViewById(R.id.lv_activity_main_nav_list);
-        menu.performItemClick(null, position, position);
-        runHost();
-    }
-
     /** Boards a driver from another handset and lets MainActivity fetch the drivers aboard. */
     private void boardFromElsewhere(String driverCode) {
         callServer("SetDriverGetOn", "CarCode=C001&DriverCode=" + driverCode);
