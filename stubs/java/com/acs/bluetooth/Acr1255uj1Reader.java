@@ -18,6 +18,11 @@ public class Acr1255uj1Reader extends BluetoothReader {
         super(callback);
     }
 
+    @Override
+    byte[] masterKey() {
+        return "ACR1255U-J1 Auth".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public void setOnBatteryLevelChangeListener(OnBatteryLevelChangeListener listener) {
     }
 

@@ -18,6 +18,13 @@ public class Acr3901us1Reader extends BluetoothReader {
         super(callback);
     }
 
+    @Override
+    byte[] masterKey() {
+        byte[] key = new byte[16];
+        java.util.Arrays.fill(key, (byte) 0xFF);
+        return key;
+    }
+
     public boolean startBonding() {
         return isConnected();
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ACS Bluetooth card reader SDK (not served by any registry; the reader is a
  * device): the members that BluetoothService calls. Commands answer true while the GATT link is
- * up. A card laid on the reader (see BluetoothReaderGattCallback) gives onCardStatusChange(reader,
+ * up. Authentication takes the model's default master key; until then APDUs are answered with
+ * error 6 (authentication required). A card laid on the reader (see BluetoothReaderGattCallback) gives onCardStatusChange(reader,
  * 2), and the GET UID APDU (FF CA 00 00 00) is then answered with its UID followed by 90 00.
  */
 package com.acs.bluetooth;
@@ -50,9 +51,12 @@ public class BluetoothReader {
     private static final byte[] APDU_GET_UID = {(byte) 0xFF, (byte) 0xCA, 0x00, 0x00, 0x00};
     private static final byte[] SW_SUCCESS = {(byte) 0x90, 0x00};
     private static final byte[] SW_FAILED = {0x63, 0x00};
+    private static final int ERROR_AUTHENTICATION_REQUIRED = 6;
+    private static final int ERROR_AUTHENTICATION_FAILED = 8;
 
     private final BluetoothReaderGattCallback callback;
     private byte[] cardUid;
+    private boolean authenticated;
     private OnAuthenticationCompleteListener authenticationCompleteListener;
     private OnCardStatusChangeListener cardStatusChangeListener;
     private OnResponseApduAvailableListener responseApduAvailableListener;
@@ -66,6 +70,11 @@ public class BluetoothReader {
         return callback.isConnected();
     }
 
+    /** The model's default master key; a reader of no known model takes none. */
+    byte[] masterKey() {
+        return null;
+    }
+
     void cardPresented(byte[] uid) {
         cardUid = uid;
         if (cardStatusChangeListener != null) {
@@ -77,8 +86,9 @@ public class BluetoothReader {
         if (!isConnected()) {
             return false;
         }
+        authenticated = masterKey() != null && Arrays.equals(masterKey, masterKey());
         if (authenticationCompleteListener != null) {
-            authenticationCompleteListener.onAuthenticationComplete(this, 0);
+            authenticationCompleteListener.onAuthenticationComplete(this, authenticated ? 0 : ERROR_AUTHENTICATION_FAILED);
         }
         return true;
     }
@@ -96,6 +106,12 @@ public class BluetoothReader {
             return false;
         }
         byte[] response;
+        if (!authenticated) {
+            if (responseApduAvailableListener != null) {
+                responseApduAvailableListener.onResponseApduAvailable(this, new byte[0], ERROR_AUTHENTICATION_REQUIRED);
+            }
+            return true;
+        }
         if (Arrays.equals(apdu, APDU_GET_UID) && cardUid != null) {
             response = Arrays.copyOf(cardUid, cardUid.length + SW_SUCCESS.length);
             System.arraycopy(SW_SUCCESS, 0, response, cardUid.length, SW_SUCCESS.length);

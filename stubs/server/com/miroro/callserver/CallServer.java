@@ -3,6 +3,7 @@
  * 127.0.0.1 (a port of its own), keeps its state in memory, seeded from stubs/server/seed.json, and
  * answers each ApiService call that the app makes with JSON whose keys are the message classes'
  * field names. Every answer comes from the seed and from what the app's own calls changed.
+ * fail(method) makes a call fail as the real server does on an error: HTTP 500.
  */
 package com.miroro.callserver;
 
@@ -24,8 +25,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 public class CallServer {
@@ -38,6 +41,7 @@ public class CallServer {
     private JsonObject data;
     private final List<JsonObject> reports = new ArrayList<JsonObject>();
     private final List<String> calls = new ArrayList<String>();
+    private final Set<String> failing = new HashSet<String>();
     private int inFlight;
     private long lastAnswered;
 
@@ -77,6 +81,12 @@ public class CallServer {
         }
         reports.clear();
         calls.clear();
+        failing.clear();
+    }
+
+    /** From now until the next reset, that call fails on the server: it answers HTTP 500. */
+    public synchronized void fail(String method) {
+        failing.add(method);
     }
 
     /** The server's live data (seed plus changes), for a run that sets the server up otherwise. */
@@ -163,6 +173,9 @@ public class CallServer {
 
     private synchronized JsonObject answer(String method, Map<String, String> q) {
         calls.add(method + " " + new TreeMap<String, String>(q));
+        if (failing.contains(method)) {
+            throw new IllegalStateException(method + " failed");
+        }
         switch (method) {
             case "CarLoginAgencyList":
                 return list("List", data.getAsJsonArray("Agencies"));

@@ -243,8 +243,8 @@ public class CardInsertActivity extends Activity {
                 try {
                     DriverInfoBy driverInfoBy = response.body();
 
-                    // A null body throws here, and the catch drops it, leaving the result area
-                    // hidden and the ID blank.
+                    // A null body (an error status) throws here, and the catch tells the user,
+                    // leaving the result area hidden and the ID blank.
                     if (driverInfoBy.isResultYN()) {
                         DriverInfo driverInfo = driverInfoBy.getDriverInfo();
 
@@ -263,6 +263,8 @@ public class CardInsertActivity extends Activity {
                         // accepts a new read.
                         if(!driverInfo.getTagSN().equals("")) {
                             textviewComment.setText("이미 카드가 등록된 기사님 입니다.\n다른 카드로 등록하시려면 카드를 읽어주세요.");
+                        } else {
+                            textviewComment.setText("등록할 카드를 읽어주세요.");
                         }
 
                         mScrollview.setVisibility(View.VISIBLE);
@@ -271,6 +273,7 @@ public class CardInsertActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    freePopup("인터넷 환경이 불안정합니다.\n다시 시도해 주시기 바랍니다.");
                 }
             }
 
@@ -305,6 +308,7 @@ public class CardInsertActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    freePopup("인터넷 환경이 불안정합니다.\n다시 시도해 주시기 바랍니다.");
                 }
             }
 

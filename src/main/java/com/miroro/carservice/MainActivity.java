@@ -389,6 +389,9 @@ public class MainActivity extends AppCompatActivity {
 
         Intent gpsintent = new Intent(this, CarServiceService.class);
         stopService(gpsintent);
+        if (sound_pool != null) {
+            sound_pool.release();
+        }
         super.onDestroy();
     }
 
@@ -649,6 +652,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    freePopup("인터넷 환경이 불안정합니다.\n다시 시도해 주시기 바랍니다.");
                 }
             }
 
@@ -760,17 +764,14 @@ public class MainActivity extends AppCompatActivity {
             int read;
             byte[] buffer = new byte[1024];
 
-            InputStream is = url.openStream();
-
             File saveFile = new File(outputFileName);
-            FileOutputStream fos = new FileOutputStream(saveFile);
+            try (InputStream is = url.openStream(); FileOutputStream fos = new FileOutputStream(saveFile)) {
+                while ((read = is.read(buffer, 0, buffer.length)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
 
-            while ((read = is.read(buffer, 0, buffer.length)) != -1) {
-                fos.write(buffer, 0, read);
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return -2;
@@ -1072,6 +1073,9 @@ public class MainActivity extends AppCompatActivity {
         /*
          * Sound Files
          * */
+        if (sound_pool != null) {
+            sound_pool.release();
+        }
         sound_pool = new SoundPool(10, AudioManager.STREAM_NOTIFICATION, 0);
         beep_getOn = sound_pool.load(getBaseContext(), R.raw.geton, 1);
         beep_getOnInternAlba = sound_pool.load(getBaseContext(), R.raw.intern_alba_voice, 1);
@@ -1179,6 +1183,7 @@ public class MainActivity extends AppCompatActivity {
                             info.setState("승차");
                         } else if (info.getState().equals("하차요청")) {
                             global.Drivers.List.remove(info);
+                            i--;
                         }
                     }
                     updateDriversCount();
@@ -1510,6 +1515,7 @@ public class MainActivity extends AppCompatActivity {
                                 info.setState("승차");
                             } else if (info.getState().equals("하차요청")) {
                                 global.Drivers.List.remove(info);
+                                i--;
                             }
                         }
                         updateDriversCount();
@@ -1665,7 +1671,10 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<DriverList> call, Response<DriverList> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 DriverList driverList = response.body();
-
+                // An error status gives no body: the list stays and the next poll tries again.
+                if (driverList == null) {
+                    return;
+                }
 
                 global.Drivers.List.clear();
                 global.Drivers.List.addAll(driverList.getList());
@@ -1772,6 +1781,9 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<DriverList> call, Response<DriverList> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 DriverList driverList = response.body();
+                if (driverList == null) {
+                    return;
+                }
 
                 global.CarPickupWorkList.List.clear();
                 global.CarPickupWorkList.List.addAll(driverList.getList());
@@ -1818,6 +1830,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    MLog.e(TAG, "Exception : " + e.toString());
                 }
 
                 global.isCarPickupWork = false;
@@ -1863,6 +1876,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
+                    MLog.e(TAG, "Exception : " + e.toString());
                 }
 
                 global.isCarPickupWorkList = false;
@@ -1949,6 +1963,9 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<DriverDistributionList> call, Response<DriverDistributionList> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 DriverDistributionList driverDistributionList = response.body();
+                if (driverDistributionList == null) {
+                    return;
+                }
                 global.DriverDistributionList.getList().clear();
                 global.DriverDistributionList.getList().addAll(driverDistributionList.getList());
 

@@ -58,6 +58,23 @@ public class CardTest extends AppHost {
     }
 
     @Test
+    public void theBondingReaderAuthenticatesWithItsOwnKeyAndReadsCards() {
+        BluetoothGatt gatt = connectReader("ACR3901U-S1");
+        layCard(gatt, 0x04, 0xA1, 0xB2, 0xC3);     // 김민수 (D001)
+        waitFor("the boarding", () -> app.Drivers.searchCode("D001") != null);
+    }
+
+    @Test
+    public void aReaderWhoseLinkTimesOutIsReleasedAndReportedGone() {
+        BluetoothGatt gatt = connectReader();
+        shadowOf(gatt.getDevice()).simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+        runHost();
+        assertTrue(shadowOf(gatt).isClosed());
+        assertTrue(shadowApp.getBroadcastIntents().stream()
+                .anyMatch(i -> BluetoothService.BLUETOOTH_DEVICE_DISCONNECTED.equals(i.getAction())));
+    }
+
+    @Test
     public void aCardOnTheReaderBoardsThenTakesOffItsDriver() {
         BluetoothGatt gatt = connectReader();
         SoundPool sounds = (SoundPool) fieldOf(main.get(), "sound_pool");
@@ -143,6 +160,22 @@ public class CardTest extends AppHost {
     }
 
     @Test
+    public void aRegistrationThatTheServerFailsIsReported() {
+        startDay();
+        clickMenu(2);
+        CardInsertActivity insert = waitFor("the card screen", () -> started(CardInsertActivity.class));
+        ((EditText) insert.findViewById(R.id.edittext_id)).setText("cjh04");
+        insert.findViewById(R.id.btn_send).performClick();
+        waitFor("the driver", () -> "cjh04".equals(((TextView) insert.findViewById(R.id.textview_id)).getText().toString()));
+        assertEquals("등록할 카드를 읽어주세요.", ((TextView) insert.findViewById(R.id.textview_comment)).getText().toString());
+
+        server.fail("SetDriverTagSN");
+        tap(NfcAdapter.getDefaultAdapter(insert), 0x04, 0xCA, 0xFE, 0x01);
+        FreePopup popup = waitFor("the failure", () -> started(FreePopup.class));
+        assertEquals("인터넷 환경이 불안정합니다.\n다시 시도해 주시기 바랍니다.", ((TextView) popup.findViewById(R.id.context)).getText().toString());
+    }
+
+    @Test
     public void theCardScreenClosesWithoutNfcAndLeadsToItsSettingsWhenOff() {
         startDay();
         ShadowNfcAdapter.setNfcHardwareExists(false);
@@ -160,25 +193,34 @@ public class CardTest extends AppHost {
         assertFalse(started(CardInsertActivity.class).isFinishing());
     }
 
-    /** Drawer's second entry, a scan that finds the reader, the pick; then the reader connects. */
     private BluetoothGatt connectReader() {
+        return connectReader("ACR1255U-J1");
+    }
+
+    /**
+     * Drawer's second entry, a scan that finds the reader, the pick; then the reader connects and,
+     * 300 ms on, is authenticated.
+     */
+    private BluetoothGatt connectReader(String name) {
         startDay();
         clickMenu(1);
         DeviceScanActivity scan = waitFor("the scan", () -> started(DeviceScanActivity.class));
         BluetoothDevice reader = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(READER_ADDRESS);
-        shadowOf(reader).setName("ACR1255U-J1");
+        shadowOf(reader).setName(name);
         for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(0, new ScanResult(reader, null, -50, 0));
         }
         ListView list = scan.getListView();
-        assertEquals("ACR1255U-J1\n" + READER_ADDRESS, list.getItemAtPosition(0));
+        assertEquals(name + "\n" + READER_ADDRESS, list.getItemAtPosition(0));
         list.performItemClick(null, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         shadowOf(main.get()).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         waitFor("the card reader service", () -> services.get(BluetoothService.class));
 
         shadowOf(reader).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        return waitFor("the reader's link", () -> shadowOf(reader).getBluetoothGatts().isEmpty() ? null : shadowOf(reader).getBluetoothGatts().get(0));
+        BluetoothGatt gatt = waitFor("the reader's link", () -> shadowOf(reader).getBluetoothGatts().isEmpty() ? null : shadowOf(reader).getBluetoothGatts().get(0));
+        advance(java.time.Duration.ofMillis(300));
+        return gatt;
     }
 
     /** A card laid on the reader: its UID comes as a characteristic notification. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.miroro.carservice.service.CarServiceService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,6 +50,23 @@ public class LoginTest extends AppHost {
         assertFalse(main.get().isFinishing());
         advance(Duration.ofSeconds(3));
         assertTrue(main.get().isDestroyed());
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheServiceStoppedSchedulesNothing() throws InterruptedException {
+        pressLogin(0);
+        shadowOf(Looper.getMainLooper()).idle();   // the button's click: the service is started
+        ServiceController<CarServiceService> service = Robolectric.buildService(CarServiceService.class, shadowApp.getNextStartedService()).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (!(server.calls().contains("RequestCarLoginPhoneNumberV2") && server.quietFor(200)) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);     // the answer waits on the main looper, which doesn't run meanwhile
+        }
+        service.destroy();
+        runHost();
+        Thread.sleep(200);
+        advance(Duration.ofSeconds(10));
+        assertFalse(server.calls().contains("GetCarPickupWork"));
+        assertFalse(server.calls().contains("GetDriverGetOnOffSoundList"));
     }
 
     @Test

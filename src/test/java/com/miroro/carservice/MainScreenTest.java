@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.miroro.carservice.fragments.PassengerFragment;
 
 import com.miroro.carservice.popup.Popup;
 import com.miroro.carservice.service.CarServiceService;
@@ -99,6 +102,44 @@ public class MainScreenTest extends AppHost {
         assertEquals("탑승기사정보\nkms01\n김민수\n정규기사\n강남지점\n삼성역\n닫기\n", shown);
         advance(Duration.ofSeconds(3));
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void aPassengerTabViewMadeAnewShowsTheSharedState() {
+        MainActivity activity = startDay();
+        boardFromElsewhere("D001");
+        activity.findViewById(R.id.button_passenger_full).performClick();
+        advance(Duration.ofSeconds(1));
+        waitFor("the full flag and the stops", () -> app.isFull && text(R.id.text_view_route_poi_name).equals("역삼역"));
+
+        Fragment passengers = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PassengerFragment) {
+                passengers = fragment;
+            }
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(passengers).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(passengers).commitNow();
+        View view = passengers.getView();
+        assertEquals("1", ((TextView) view.findViewById(R.id.text_view_passenger_count)).getText().toString());
+        assertEquals("역삼역", ((TextView) view.findViewById(R.id.text_view_route_poi_name)).getText().toString());
+        assertEquals(Color.parseColor("#336633"), backgroundColor(view.findViewById(R.id.button_passenger_full)));
+    }
+
+    @Test
+    public void pollsThatTheServerFailsKeepWhatTheyShowed() {
+        startDay();
+        boardFromElsewhere("D001");
+        server.fail("GetGetOnDriverList");
+        server.fail("GetCarPickupWorkList");
+        server.fail("GetDriverDistributionList");
+        int before = server.calls().size();
+        advance(Duration.ofMillis(app.driverDistributionListTime));
+        waitFor("the failed polls", () -> server.calls().subList(before, server.calls().size()).containsAll(
+                java.util.Arrays.asList("GetGetOnDriverList", "GetCarPickupWorkList", "GetDriverDistributionList")) && server.quietFor(100));
+        runHost();
+        assertEquals("1", text(R.id.text_view_passenger_count));
+        assertNotNull(app.Drivers.searchCode("D001"));
     }
 
     @Test

@@ -151,15 +151,14 @@ public class Util {
 	}
 	
     public static boolean checkSpecialCharacter(String text) {
-        // matches() needs the whole string to fit, so only a one-character string outside the
-        // class returns true. "!" gives true and "a!" gives false.
+        // True as soon as one character is outside the class: "!" and "a!" both give true.
         String pattern = "[^\uAC00-\uD7A3xfe0-9a-zA-Z\\s]";
         //\uac00 - \ud7a3 : 한글 (완성형 한글만)
         //a-z : 영어 소문자
         //A-Z : 영어 대문자
         //0-9 : 숫자
         //\\s : 공백
-        if (text.matches(pattern)) {
+        if (Pattern.compile(pattern).matcher(text).find()) {
            return true;
         }
         return false;
@@ -267,7 +266,7 @@ public class Util {
             if (rStr == null) {
                 return "";
             }
-            value = URLEncoder.encode(new String(rStr.getBytes(coder)));
+            value = URLEncoder.encode(rStr, coder);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -495,7 +494,8 @@ public class Util {
 			public void onCancel(DialogInterface dialog) {
 				if (dialog != null) {
 					dialog.cancel();
-					callBack.OnCancel();
+					if (callBack != null)
+						callBack.OnCancel();
 				}
 				if (callBack != null){
 					callBack.onPositiveBotton(0);
@@ -542,7 +542,8 @@ public class Util {
 					Log.d("!!!" + TAG + ".Class!!!", "--------------dialogOption.onCancel----------------");
 				if (dialog != null) {
 					dialog.cancel();
-					callBack.onCancel();
+					if (callBack != null)
+						callBack.onCancel();
 				}
 				if (callBack != null){
 					callBack.onPositiveBotton(-1);
@@ -714,13 +715,6 @@ public class Util {
 		void callBackFinishDownload();
 	}
 
-	/**
-	 * Shared by both getImageFromURL overloads and reset at the start of each call.
-	 */
-	static HttpURLConnection conn;
-	static BufferedInputStream bis;
-	static Bitmap imgBitmap;
-
 	public static Bitmap getResBitmap(Context context, String resPath) {
 		if (debug)
 			Log.d("!!!" + TAG + ".Class!!!", "--------------getResBitmap----------------");
@@ -749,6 +743,7 @@ public class Util {
 			InputStream istr = assetManager.open(fileName,AssetManager.ACCESS_BUFFER);
 			if (istr != null) {
 				bm = BitmapFactory.decodeStream(istr);
+				istr.close();
 			}
 		} catch (IOException e) {}
 
@@ -810,7 +805,7 @@ public class Util {
 		String retString = null;
 		int idx = str.lastIndexOf(".");
 		if (idx >= 0)
-			retString = str.substring(0, idx + point+1);
+			retString = str.substring(0, Math.min(str.length(), idx + point+1));
 		else
 			retString = str;
 		return retString;
@@ -901,12 +896,11 @@ public class Util {
 		int rw = rect.width();
 		int rh = rect.height();
 
-		// A bitmap smaller than the rect is centred from the canvas origin, not from
-		// rect.left/top.
+		// A bitmap smaller than the rect is centred in the rect.
 		if (width < rw)
-			x = (rw - width) / 2;
+			x += (rw - width) / 2;
 		if (height < rh)
-			y = (rh - height) / 2;
+			y += (rh - height) / 2;
 
 		// A larger bitmap overhangs the rect equally on both sides. Width 200 in a rect at left 10
 		// and width 100 draws at x = 10 - 50 = -40.
@@ -1053,7 +1047,8 @@ public class Util {
 			fileSize = fi.available();
 		} catch(IOException e)	{}
 		
-		byte[] buffer = new byte[(int) fileSize];
+		// available() may be 0 for a network stream: the buffer then takes a fixed size.
+		byte[] buffer = new byte[Math.max((int) fileSize, 8192)];
 
 		FileOutputStream fos = null;
 
@@ -1190,27 +1185,27 @@ public class Util {
 		if (debug) {
 			Log.d(TAG, "getImageFromURL - imageURL : " + imageURL);
 		}
-		imgBitmap = null;
-		conn = null;
-		bis = null;
 		// Strings shorter than five characters are treated as no URL and produce no request.
 		if (imageURL == null || imageURL.length() < 5) {
 			return null;
 		}
 
-		// Both getImageFromURL overloads share the static conn, bis and imgBitmap fields, and each
-		// call resets them first. Overlapping calls therefore write into the same fields.
+		// Each download keeps its own connection, stream and bitmap, so overlapping calls don't mix.
+		final Bitmap[] imgBitmap = new Bitmap[1];
 		Thread t = new Thread(new Runnable() {
 
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedInputStream bis = null;
 				try {
 					URL imgUrl = new URL(imageURL);
 					conn = (HttpURLConnection) imgUrl.openConnection();
 					conn.connect();
 
 					int read = conn.getContentLength();
-					bis = new BufferedInputStream(conn.getInputStream(), read);
-					imgBitmap = BitmapFactory.decodeStream(bis);
+					// Without a Content-Length (-1) or with an empty body (0) the default size serves.
+					bis = read > 0 ? new BufferedInputStream(conn.getInputStream(), read) : new BufferedInputStream(conn.getInputStream());
+					imgBitmap[0] = BitmapFactory.decodeStream(bis);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -1240,19 +1235,15 @@ public class Util {
 			e.printStackTrace();
 		}
 		if (debug) {
-			Log.d(TAG, "getImageFromURL - imgBitmap : " + imgBitmap);
+			Log.d(TAG, "getImageFromURL - imgBitmap : " + imgBitmap[0]);
 		}
-		return imgBitmap;
+		return imgBitmap[0];
 	}
 	
 	public static void getImageFromURL(final String imageURL, final ImageView imageView, final callBackListener listener) {
 		if (debug) {
 			Log.d(TAG, "getImageFromURL - imageURL : " + imageURL);
 		}
-		imgBitmap = null;
-		conn = null;
-		bis = null;
-
 		if (imageURL == null || imageURL.length() < 5) {
 			return;
 		}
@@ -1260,13 +1251,16 @@ public class Util {
 		Thread t = new Thread(new Runnable() {
 
 			public void run() {
+				HttpURLConnection conn = null;
+				BufferedInputStream bis = null;
+				Bitmap imgBitmap = null;
 				try {
 					URL imgUrl = new URL(imageURL);
 					conn = (HttpURLConnection) imgUrl.openConnection();
 					conn.connect();
 
 					int read = conn.getContentLength();
-					bis = new BufferedInputStream(conn.getInputStream(), read);
+					bis = read > 0 ? new BufferedInputStream(conn.getInputStream(), read) : new BufferedInputStream(conn.getInputStream());
 					imgBitmap = BitmapFactory.decodeStream(bis);
 					Log.w(TAG, "getImageFromURL - imgBitmap : " + imgBitmap);
 				} catch (Exception e) {
@@ -1289,10 +1283,6 @@ public class Util {
 			}
 		});
 		t.start();
-
-		if (debug) {
-			Log.d(TAG, "getImageFromURL - imgBitmap : " + imgBitmap);
-		}
 	}
 	
 	public static byte[] bitmapToByteArray(Bitmap bm){
@@ -1316,9 +1306,9 @@ public class Util {
 		if (debug) {
 			Log.d(TAG, "getBirthToAge - age : " + year);
 		}
-		// A birth string starting "85" gives 114 - 85 = 29. Only the first two characters are
-		// read, and they must be digits or parseInt throws.
-		year = 114 - year;
+		// Counted against this year, modulo 100: in 2026 "85" gives 41 and "05" gives 21. Only the
+		// first two characters are read, and they must be digits or parseInt throws.
+		year = (Calendar.getInstance().get(Calendar.YEAR) - 1900 - year) % 100;
 		// A limit of 0 disables the minimum. Otherwise an age below the limit yields null, not a
 		// number.
 		if (limit != 0 && year < limit) {
@@ -1417,6 +1407,7 @@ public class Util {
 			 fos = new FileOutputStream(targetFile); 
 		} catch (FileNotFoundException e) { 
 			 e.printStackTrace(); 
+			 return;
 		}
 		
 		// 크기 인자와 관계없이 항상 480x480으로 조정
@@ -1429,6 +1420,11 @@ public class Util {
 			Bitmap compressor = bitmap; 
 		// 비트맵 압축 JPEG 포맷, 100% 퀼리티, 파일 스트림 
 			compressor.compress(CompressFormat.JPEG, 100, fos);
+		try {
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	//폰트 설정 함수
@@ -1606,7 +1602,9 @@ public class Util {
 	    // a row.
 	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst();
-	    return cursor.getString(column_index);
+	    String path = cursor.getString(column_index);
+	    cursor.close();
+	    return path;
 	}
 	
 	public static String imageSave(Context context, Intent data, String path, int limitSize, int insamplesize, int quility ) {
@@ -1654,6 +1652,8 @@ public class Util {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Util.showDialog((Activity)context, "알림", "변경에 실패 하였습니다. 다시 시도해 주십시오.", null);
+			Util.deleteFile(path, name_Str);
+			return "";
 		} finally {
 			try {
 				if (fd != null) fd.close();
@@ -2008,8 +2008,10 @@ public class Util {
             contactList.add(contact);
 	       
 	     }else{
+	    	 cursor.close();
 	    	 return null;
 	     }
+        cursor.close();
         return contactList;
 	}
 	

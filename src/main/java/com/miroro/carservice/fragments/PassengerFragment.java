@@ -198,6 +198,11 @@ public class PassengerFragment extends Fragment {
         // onDestroyView. Moving either call breaks the pairing.
         mMainActivity.registerReceiver(mBroadcastReceiver, filter);
 
+        // A new view starts from the shared state; the broadcasts then bring its changes.
+        for (int i = 0; i < filter.countActions(); i++) {
+            mBroadcastReceiver.onReceive(mMainActivity, new Intent(filter.getAction(i)));
+        }
+
         return view;
     }
 

@@ -125,9 +125,10 @@ public class RouteFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // isVisible() is false while the fragment is hidden, so no request is made then.
-        // routeInfo() is public so it can be called when the fragment is shown.
-        if (isVisible()) {
+        // No request is made while the fragment is hidden. isVisible() would also need the window
+        // attached, which it isn't yet at the first resume. routeInfo() is public so it can be
+        // called when the fragment is shown.
+        if (!isHidden()) {
             routeInfo();
         }
     }
@@ -138,7 +139,7 @@ public class RouteFragment extends Fragment {
             @Override
             public void onResponse(Call<RouteInfo> call, Response<RouteInfo> response) {
                 // body() is null for a non-2xx reply. The NullPointerException from isRouteUseYN()
-                // is then caught and its message shown as a toast.
+                // is then caught and the reply's status shown as a toast.
                 try {
                     RouteInfo routeInfo = response.body();
 
@@ -205,7 +206,7 @@ public class RouteFragment extends Fragment {
                 } catch (Exception ex) {
                     // The application context is used because the callback can arrive after the
                     // view is destroyed.
-                    Toast.makeText(global, ex.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(global, response.isSuccessful() ? String.valueOf(ex.getMessage()) : response.code() + " " + response.message(), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -20,7 +20,10 @@ import com.miroro.carservice.messages.RouteInfo;
 import com.miroro.carservice.messages.VersionCheck;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiService {
@@ -31,9 +34,10 @@ public interface ApiService {
     @GET("CarService.asmx/CarLoginAgencyList")
     Call<LoginAgencyList> CarLoginAgencyList();
 
-    // 차량 로그인
-    @GET("CarService.asmx/RequestCarLogin")
-    Call<LoginInfo> RequestCarLogin(@Query("Id")String Id, @Query("Password")String Password);
+    // 차량 로그인: the password goes in the form body, not in the URL
+    @FormUrlEncoded
+    @POST("CarService.asmx/RequestCarLogin")
+    Call<LoginInfo> RequestCarLogin(@Field("Id")String Id, @Field("Password")String Password);
 
     // 기사 정보 가져오기
     @GET("CarService.asmx/GetDriverInfoByTagSN")

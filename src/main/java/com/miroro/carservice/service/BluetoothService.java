@@ -43,8 +43,9 @@ public class BluetoothService extends Service {
     public static final String BLUETOOTH_DEVICE_APDU_FAIL = "com.miroro.carservice.service.bluetooth_device_apdu_fail";
 
     private static final String TAG = "BluetoothService";
-    // ACR1255U-J1 default master key and the APDU command for reading the card's UID
+    // ACR1255U-J1 and ACR3901U-S1 default master keys and the APDU command for reading the card's UID
     private final String DEFAULT_1255_MASTER_KEY = "ACR1255U-J1 Auth";
+    private final String DEFAULT_3901_MASTER_KEY = "FF FF FF FF FF FF FF FF FF FF FF FF FF FF FF FF";
     private final String DEFAULT_1255_APDU_COMMAND = "FF CA 00 00 00";
     // Constant for AUTO_POLLING
     private final byte[] AUTO_POLLING_START = { (byte) 0xE0, 0x00, 0x00, 0x40, 0x01 };
@@ -154,8 +155,12 @@ public class BluetoothService extends Service {
                     }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     // The GATT is closed and cleared here so the next connectBluetoothReader
-                    // starts from a null handle.
+                    // starts from a null handle, and the polling of the gone reader stops.
                     mBluetoothReader = null;
+                    if (mTimer != null && mTimerTask != null) {
+                        mTimer.cancel();
+                        mTimerTask.cancel();
+                    }
                     if (mBluetoothGatt != null) {
                         mBluetoothGatt.close();
                         mBluetoothGatt = null;
@@ -164,11 +169,15 @@ public class BluetoothService extends Service {
                     sendBroadcast(intent);
                 }
             } else if (state == 8)  {
-                // disconnect time out
-
+                // disconnect time out: the link is gone as after a disconnect
+                onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
             } else {
-                // Any other non-success status reports a connection failure. Status 8 is handled
-                // separately above and broadcasts nothing.
+                // Any other non-success status reports a connection failure and releases the GATT.
+                // Status 8 is handled separately above as a disconnect.
+                if (mBluetoothGatt != null) {
+                    mBluetoothGatt.close();
+                    mBluetoothGatt = null;
+                }
                 Intent intent = new Intent(BLUETOOTH_DEVICE_CONNECT_FAIL);
                 sendBroadcast(intent);
             }
@@ -212,9 +221,12 @@ public class BluetoothService extends Service {
             @Override
             public void run() {
                 try {
-                    // The key is the 16 UTF-8 bytes of the string above, and it is sent to both
-                    // reader types.
-                    boolean result = bluetoothReader.authenticate(DEFAULT_1255_MASTER_KEY.getBytes("UTF-8"));
+                    // Each reader type gets its own 16-byte key: the bonding ACR3901U-S1 the hex
+                    // bytes above, the ACR1255U-J1 the UTF-8 bytes of its string.
+                    byte[] masterKey = bluetoothReader instanceof Acr3901us1Reader
+                            ? Utils.hexString2Bytes(DEFAULT_3901_MASTER_KEY.replaceAll("\\p{Space}", ""))
+                            : DEFAULT_1255_MASTER_KEY.getBytes("UTF-8");
+                    boolean result = bluetoothReader.authenticate(masterKey);
                     if (!result) {
                         MLog.d(TAG, "authenticate");
                         Intent intent = new Intent(BLUETOOTH_DEVICE_AUTH_FAIL);
@@ -227,8 +239,8 @@ public class BluetoothService extends Service {
         }, 300);
 
         // A cancelled Timer cannot be rescheduled, so each activation creates a fresh Timer and
-        // task. connectBluetoothReader and onDestroy cancel the pair only when both fields are
-        // set.
+        // task. connectBluetoothReader, a disconnect and onDestroy cancel the pair only when both
+        // fields are set.
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
 

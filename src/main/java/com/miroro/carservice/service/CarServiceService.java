@@ -68,6 +68,8 @@ public class CarServiceService extends Service {
 
     private Thread mRecvThread;
     private Thread mLoginThread;
+    /** The login request, cancelled when the service is destroyed before its answer. */
+    private Call<LoginInfo> mLoginCall;
 
     NotificationCompat.Builder builder;
     private Notification mNotification;
@@ -187,6 +189,9 @@ public class CarServiceService extends Service {
         // Cancels every pending poll and location report, so none of them runs after the location
         // manager and the sound pool are closed below.
         mHandler.removeCallbacksAndMessages(null);
+        if (mLoginCall != null) {
+            mLoginCall.cancel();
+        }
 
         try {
             if(mRecvThread != null && mRecvThread.isAlive()) {
@@ -348,6 +353,7 @@ public class CarServiceService extends Service {
             mNotification.when = System.currentTimeMillis();
             builder.setContentTitle("로그인중입니다.");
             mNotification = builder.build();
+            mNotificationManager.notify(ONGOING_NOTIFICATION_ID, mNotification);
             Login();
         }
     };
@@ -358,8 +364,9 @@ public class CarServiceService extends Service {
 
         // Retrofit delivers these callbacks on the main thread on Android. Every failure path
         // (rejected login, empty body, request error) broadcasts LOGIN_FAIL with a Reason and
-        // stops the service.
-        global.apiService.RequestCarLoginPhoneNumber(global.getPhoneNumber(), global.LoginAgencyCode).enqueue(new Callback<LoginInfo>() {
+        // stops the service; a request cancelled by onDestroy reports nothing.
+        mLoginCall = global.apiService.RequestCarLoginPhoneNumber(global.getPhoneNumber(), global.LoginAgencyCode);
+        mLoginCall.enqueue(new Callback<LoginInfo>() {
             //response 수신시
             @Override
             public void onResponse(Call<LoginInfo> call, Response<LoginInfo> response) {
@@ -377,6 +384,7 @@ public class CarServiceService extends Service {
                     if (global.islogin) {
                         mNotification.when = System.currentTimeMillis();
                         builder.setContentTitle("접속되었습니다.");
+                        mNotificationManager.notify(ONGOING_NOTIFICATION_ID, builder.build());
 
                         global.kindOfCar = loginInfo.getPassengerLimit();
 
@@ -400,6 +408,10 @@ public class CarServiceService extends Service {
             //로그인 요청 실패
             @Override
             public void onFailure(Call<LoginInfo> call, Throwable t) {
+                // Cancelled by onDestroy: the service is gone and nothing is left to report.
+                if (call.isCanceled()) {
+                    return;
+                }
                 Intent intent = new Intent(LOGIN_FAIL);
                 intent.putExtra("Reason", "오류가 발생하였습니다.");
                 sendBroadcast(intent);
@@ -545,9 +557,15 @@ public class CarServiceService extends Service {
                         // A silent or vibrate ringer is switched to normal and the notification
                         // volume is set to 3 so the clips are heard. The volume is left alone when
                         // the ringer was already normal.
+                        // Without notification-policy access Do Not Disturb can't be left: the ringer
+                        // then stays as it is and the clips still play.
                         if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-                            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 3, AudioManager.FLAG_PLAY_SOUND);
+                            try {
+                                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 3, AudioManager.FLAG_PLAY_SOUND);
+                            } catch (SecurityException e) {
+                                MLog.e(TAG, "setRingerMode : " + e.toString());
+                            }
                         }
 
                         // play does not wait for a clip to finish, so the entries' sounds start
