@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(getApplicationContext(),
-                            "다운로드중입니다.",
+                            "외부 메모리가 없어 설치할 수 없습니다. http://m.download.example 에서 다운로드 후 설치 바랍니다.",
                             Toast.LENGTH_SHORT).show();
                 }
             });
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (MalformedURLException e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    global.showToast("외부 메모리가 없어 설치할 수 없습니다. http://m.download.example 에서 다운로드 후 설치 바랍니다.");
+                    global.showToast("http://m.download.example 에서 다운로드 후 설치 바랍니다..");
                 }
             });
             return -2;
@@ -847,6 +847,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<LoginAgencyList> call, Response<LoginAgencyList> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 LoginAgencyList list = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (list == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
 
                 // Data to Popup
                 LayoutInflater inflater = getLayoutInflater();
@@ -1114,6 +1119,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<DriverInfoBy> call, Response<DriverInfoBy> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 DriverInfoBy driverInfoBy = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (driverInfoBy == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
 
                 if (driverInfoBy.isResultYN()) {
                     getDriverList(driverInfoBy.getDriverInfo());
@@ -1170,6 +1180,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<DriverGetOn> call, Response<DriverGetOn> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 DriverGetOn data = (DriverGetOn) response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (data == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
 
                 if (data.isResultYN()) {
 
@@ -1245,6 +1260,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<CheckEndedWorking> call, Response<CheckEndedWorking> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 CheckEndedWorking checkEndedWorking = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (checkEndedWorking == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 if (!checkEndedWorking.isResultYN()) {
                     // 상태 갱신 요청
                     GetMyInfo(CarCode);
@@ -1302,6 +1322,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<CheckEndedWorking> call, Response<CheckEndedWorking> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 CheckEndedWorking end = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (end == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 if (!end.isResultYN()) {
                     requestWorkStart();
                 }
@@ -1348,6 +1373,11 @@ public class MainActivity extends AppCompatActivity {
                                    Response<CheckEndedWorking> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 CheckEndedWorking start = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (start == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 if (serType != null) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
                     builder.setMessage(start.getResultText());
@@ -1504,6 +1534,11 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call<DriverGetOff> call, Response<DriverGetOff> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 DriverGetOff data = (DriverGetOff) response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (data == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 try {
                     if (data.isResultYN()) {
 
@@ -1629,6 +1664,11 @@ public class MainActivity extends AppCompatActivity {
                 MLog.d(TAG, "onResponse() : " + response.toString());
                 dialogCarState.dismiss();
                 CarStateMessage msg = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (msg == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 if (msg.getState().equals(VEHICLE_STATE_RUNNING)
                         || msg.getState().equals(VEHICLE_STATE_WAIT)
                         || msg.getState().equals(VEHICLE_STATE_RETURN)) {
@@ -1732,6 +1772,11 @@ public class MainActivity extends AppCompatActivity {
                                    Response<CheckEndedWorking> response) {
                 MLog.d("onResponse() : ", response.toString());
                 CheckEndedWorking end = response.body();
+                // An error status has no body: it is handled as a failed request.
+                if (end == null) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 if (serType != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     if (serType.equals(VEHICLE_WORK_END_TYPE)) { // 퇴근

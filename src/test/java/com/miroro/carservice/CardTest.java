@@ -120,6 +120,15 @@ public class CardTest extends AppHost {
     }
 
     @Test
+    public void aCardLookupThatTheServerFailsIsReported() {
+        BluetoothGatt gatt = connectReader();
+        server.fail("GetDriverInfoByTagSN");
+        layCard(gatt, 0x04, 0xA1, 0xB2, 0xC3);
+        FreePopup popup = waitFor("the failure", () -> started(FreePopup.class));
+        assertEquals("인터넷 환경이 불안정합니다.\n다시 시도해 주시기 바랍니다.", ((TextView) popup.findViewById(R.id.context)).getText().toString());
+    }
+
+    @Test
     public void aCardIsRegisteredByIdThenBoardsItsDriverByNfc() {
         startDay();
         clickMenu(2);

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import com.miroro.carservice.fragments.PassengerFragment;
 
+import com.miroro.carservice.popup.FreePopup;
 import com.miroro.carservice.popup.Popup;
 import com.miroro.carservice.service.CarServiceService;
 
@@ -69,6 +70,16 @@ public class MainScreenTest extends AppHost {
         changeState("[합류운행](으)로 변경하시겠습니까?");
         Dialog refusal = waitFor("the refusal", () -> showingDialog() instanceof androidx.appcompat.app.AlertDialog ? showingDialog() : null);
         assertEquals("출근 전에는 상태를 변경할 수 없습니다.", ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("합류대기", text(R.id.state));
+    }
+
+    @Test
+    public void aStateChangeThatTheServerFailsIsReported() {
+        startDay();
+        server.fail("SetCarState");
+        changeState("[합류운행](으)로 변경하시겠습니까?");
+        FreePopup popup = waitFor("the failure", () -> started(FreePopup.class));
+        assertEquals("인터넷 환경이 불안정합니다.\n다시 시도해 주시기 바랍니다.", ((TextView) popup.findViewById(R.id.context)).getText().toString());
         assertEquals("합류대기", text(R.id.state));
     }
 

@@ -67,6 +67,7 @@ public class UpdateAndFailureTest extends AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("외부 메모리가 없어 설치할 수 없습니다. http://m.download.example 에서 다운로드 후 설치 바랍니다.", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "CarService/carservice.apk").exists());
         assertTrue(external.isEmpty());
     }
