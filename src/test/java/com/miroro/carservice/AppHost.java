@@ -188,7 +188,10 @@ public abstract class AppHost {
         Dialog result = waitFor("the work start result", () -> showingDialog() != workStart ? showingDialog() : null);
         show("work start result", textOf(result.getWindow().getDecorView()));
         ((android.app.AlertDialog) result).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        waitFor("the car's state", () -> server.calls().lastIndexOf("GetMyInfo") > server.calls().indexOf("SetCarMileage"));
+        // Every GetMyInfo answer has come (each sends CAR_IS_FULL_CHANGED), so none lands after the test's own steps.
+        waitFor("the car's state", () -> server.calls().lastIndexOf("GetMyInfo") > server.calls().indexOf("SetCarMileage")
+                && server.calls().stream().filter("GetMyInfo"::equals).count() == shadowApp.getBroadcastIntents().stream()
+                        .filter(intent -> MainActivity.CAR_IS_FULL_CHANGED.equals(intent.getAction())).count());
         return main.get();
     }
 
