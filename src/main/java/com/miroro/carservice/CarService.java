@@ -358,8 +358,6 @@ public class CarService extends Application {
         apiService.ReportUncaughtException(errMethod, error, errorLocation, this.carCode).enqueue(new Callback<BasicMessage>() {
             @Override
             public void onResponse(Call<BasicMessage> call, retrofit2.Response<BasicMessage> response) {
-                BasicMessage basicMessage = response.body();
-
                 if(restart == 0) {
                     Process.killProcess(Process.myPid());
                     System.exit(10);

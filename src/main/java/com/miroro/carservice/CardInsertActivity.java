@@ -155,19 +155,19 @@ public class CardInsertActivity extends Activity {
                 new Intent(this, getClass()).addFlags(
                         Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);   // NFC 태그를 읽으면 이곳 으로 들어온다.
 
-        textviewComment = (TextView)findViewById(R.id.textview_comment);
-        mScrollview = (ScrollView)findViewById(R.id.scrollview);
-        textviewName = (TextView)findViewById(R.id.textview_name);
-        textviewId = (TextView)findViewById(R.id.textview_id);
-        textviewTagSN = (TextView)findViewById(R.id.textview_tag_sn);
-        textviewAgencyName = (TextView)findViewById(R.id.textview_agency_name);
-        textviewCallCenterLineNumber = (TextView)findViewById(R.id.textview_call_center_line_number);
-        textviewDriverTypeName = (TextView)findViewById(R.id.textview_driver_type_name);
-        textviewEnteringDate = (TextView)findViewById(R.id.textview_entering_date);
+        textviewComment = findViewById(R.id.textview_comment);
+        mScrollview = findViewById(R.id.scrollview);
+        textviewName = findViewById(R.id.textview_name);
+        textviewId = findViewById(R.id.textview_id);
+        textviewTagSN = findViewById(R.id.textview_tag_sn);
+        textviewAgencyName = findViewById(R.id.textview_agency_name);
+        textviewCallCenterLineNumber = findViewById(R.id.textview_call_center_line_number);
+        textviewDriverTypeName = findViewById(R.id.textview_driver_type_name);
+        textviewEnteringDate = findViewById(R.id.textview_entering_date);
 
-        edittextId = (EditText)findViewById(R.id.edittext_id);
-        btnSend = (Button)findViewById(R.id.btn_send);
-        btnBack = (ImageButton) findViewById(R.id.btn_back);
+        edittextId = findViewById(R.id.edittext_id);
+        btnSend = findViewById(R.id.btn_send);
+        btnBack = findViewById(R.id.btn_back);
 
         // The result area stays hidden until a lookup succeeds.
         mScrollview.setVisibility(View.GONE);

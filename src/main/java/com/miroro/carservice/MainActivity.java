@@ -828,10 +828,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void Login() {
         MLog.d(TAG, "Login()");
-        LoginButton = (Button) findViewById(R.id.Submit);
-        DriverID = (EditText) findViewById(R.id.DriverID);
-        DriverPassword = (EditText) findViewById(R.id.Password);
-        DriverTID = (TextView) findViewById(R.id.TID);
+        LoginButton = findViewById(R.id.Submit);
+        DriverID = findViewById(R.id.DriverID);
+        DriverPassword = findViewById(R.id.Password);
+        DriverTID = findViewById(R.id.TID);
 
         SharedPreferences preferences = getSharedPreferences("CarService", MODE_PRIVATE);
         global.DriverID = preferences.getString("DriverID", "");
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity {
                 View view = inflater.inflate(R.layout.dialog_agency, null, false);
 
                 ArrayAdapter<LoginAgency> adapter = new ArrayAdapter<>(MainActivity.this, R.layout.support_simple_spinner_dropdown_item, list.getList());
-                Spinner spinnerAgency = (Spinner) view.findViewById(R.id.spinner_agency);
+                Spinner spinnerAgency = view.findViewById(R.id.spinner_agency);
                 spinnerAgency.setAdapter(adapter);
                 spinnerAgency.setSelection(0);
 
@@ -994,8 +994,8 @@ public class MainActivity extends AppCompatActivity {
         /*
          * 네비게이션바 추가
          * */
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-        flContainer = (RelativeLayout) findViewById(R.id.fl_activity_main_container);
+        drawerLayout = findViewById(R.id.drawerlayout);
+        flContainer = findViewById(R.id.fl_activity_main_container);
 
         optionbutton = findViewById(R.id.optionbutton);
         optionbutton.setOnClickListener(new View.OnClickListener() {
@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity {
         MenuAdapter menuAdapter = new MenuAdapter(getApplicationContext());
         menuAdapter.notifyDataSetChanged();
 
-        ListView listView = (ListView) findViewById(R.id.lv_activity_main_nav_list);
+        ListView listView = findViewById(R.id.lv_activity_main_nav_list);
         listView.setAdapter(menuAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1179,7 +1179,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DriverGetOn> call, Response<DriverGetOn> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
-                DriverGetOn data = (DriverGetOn) response.body();
+                DriverGetOn data = response.body();
                 // An error status has no body: it is handled as a failed request.
                 if (data == null) {
                     onFailure(call, new IOException(response.toString()));
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity {
                 MLog.d(TAG, "onResponse() : " + response.toString());
 
 
-                MyInfoMessage myInfo = (MyInfoMessage) response.body();
+                MyInfoMessage myInfo = response.body();
                 if (myInfo != null && myInfo.isResultYN()) {
 
                     updateVehicleState(myInfo.getState());
@@ -1533,7 +1533,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DriverGetOff> call, Response<DriverGetOff> response) {
                 MLog.d(TAG, "onResponse() : " + response.toString());
-                DriverGetOff data = (DriverGetOff) response.body();
+                DriverGetOff data = response.body();
                 // An error status has no body: it is handled as a failed request.
                 if (data == null) {
                     onFailure(call, new IOException(response.toString()));
@@ -1609,7 +1609,6 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<CarIsFullinfo>() {
             @Override
             public void onResponse(@NonNull Call<CarIsFullinfo> call, @NonNull Response<CarIsFullinfo> response) {
-                final CarIsFullinfo IsFull = (CarIsFullinfo) response.body();
             }
 
             @Override
@@ -1739,7 +1738,7 @@ public class MainActivity extends AppCompatActivity {
         MLog.d(TAG, "requestWorkEnd()");
         LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.dialog_work, null);
-        TextView messageText = (TextView) view.findViewById(R.id.dialog_message);
+        TextView messageText = view.findViewById(R.id.dialog_message);
         messageText.setText("퇴근 하시겠습니까?");
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("퇴근보고")

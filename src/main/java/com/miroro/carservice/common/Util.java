@@ -212,7 +212,7 @@ public class Util {
     	
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(layoutId,null);
-        TextView text = (TextView) layout.findViewById(textId);
+        TextView text = layout.findViewById(textId);
         text.setText(msg);
         
     	Toast toast = Toast.makeText(context, "", Toast.LENGTH_LONG);

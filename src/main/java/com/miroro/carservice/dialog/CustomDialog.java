@@ -73,17 +73,17 @@ public class CustomDialog extends Dialog {
         // set here are applied; 0.8 darkens what lies behind to 80%.
         WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        lpWindow.dimAmount = (float) 0.8;
+        lpWindow.dimAmount = 0.8f;
         getWindow().setAttributes(lpWindow);
 
         setContentView(R.layout.customdialog);
 
-        titletext = (TextView) findViewById(R.id.titletext);
-        contenttext = (TextView) findViewById(R.id.contentstext);
+        titletext = findViewById(R.id.titletext);
+        contenttext = findViewById(R.id.contentstext);
         // The "left" fields and arguments map to the Confirmbutton view and the "right" ones to
         // calcelbutton.
-        rightbutton = (Button) findViewById(R.id.calcelbutton);
-        leftbutton = (Button) findViewById(R.id.Confirmbutton);
+        rightbutton = findViewById(R.id.calcelbutton);
+        leftbutton = findViewById(R.id.Confirmbutton);
 
         titletext.setText(mTitle);
         contenttext.setText(mContent);

@@ -110,7 +110,7 @@ public class CarPickupWorkFragment extends Fragment {
                 mMainActivity,
                 android.R.layout.simple_list_item_1,
                 global.CarPickupWorkList.getList());
-        ListView listViewCarPickupWork = (ListView) rootView.findViewById(R.id.list_view_car_pickup_work_list);
+        ListView listViewCarPickupWork = rootView.findViewById(R.id.list_view_car_pickup_work_list);
 
         // An adapter already attached is left in place.
         if (listViewCarPickupWork.getAdapter() == null)
@@ -129,8 +129,8 @@ public class CarPickupWorkFragment extends Fragment {
         });
 
         mDriverDistributionAdapter = new DriverDistributionAdapter(mMainActivity, android.R.layout.simple_list_item_1, global.DriverDistributionList.getList());
-        ListView listViewDriverDistribution = (ListView) rootView.findViewById(R.id.list_view_car_pickup_work_driver_distribution_list);
-        mRelativeLayoutDriverDistribution = (RelativeLayout) rootView.findViewById(R.id.relative_layout_car_pickup_work_driver_distribution);
+        ListView listViewDriverDistribution = rootView.findViewById(R.id.list_view_car_pickup_work_driver_distribution_list);
+        mRelativeLayoutDriverDistribution = rootView.findViewById(R.id.relative_layout_car_pickup_work_driver_distribution);
 
         if (listViewDriverDistribution.getAdapter() == null)
             listViewDriverDistribution.setAdapter(mDriverDistributionAdapter);

@@ -176,7 +176,7 @@ public class PassengerFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapter, View selectedView, int position, long id) {
                 // 선택한 DriverInfo 객체를 MainActivity 팝업으로 표시한다.
-                DriverInfo driverInfo = (DriverInfo) global.Drivers.getList().get(position);
+                DriverInfo driverInfo = global.Drivers.getList().get(position);
                 mMainActivity.Popup(driverInfo, 0);
             }
         });

@@ -43,7 +43,7 @@ public class Popup extends Activity {
         type =findViewById(R.id.drivertype);
         lastStage = findViewById(R.id.last_stage);
         textView2 = findViewById(R.id.textView2);
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,15 +18,12 @@ public class Rtrofit {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        ApiService client = getApiService(retrofit);
-
-        return client;
+        return getApiService(retrofit);
 
     }
 
     public ApiService getApiService(Retrofit retrofit) {
-        ApiService client = retrofit.create(ApiService.class);
-        return client;
+        return retrofit.create(ApiService.class);
     }
 
 }
