@@ -287,12 +287,12 @@ public class MainActivity extends AppCompatActivity {
         initNFC();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.miroro.carservice.service.read");
-        intentFilter.addAction("com.miroro.carservice.service.login_fail");
-        intentFilter.addAction("com.miroro.carservice.service.open_fail");
-        intentFilter.addAction("com.miroro.carservice.service.bluetooth_device_apdu");
-        intentFilter.addAction("com.miroro.carservice.service.bluetooth_device_apdu_fail");
-        intentFilter.addAction("com.miroro.carservice.service.dong_name_changed");
+        intentFilter.addAction(CarServiceService.LOGIN_RECEIVE);
+        intentFilter.addAction(CarServiceService.LOGIN_FAIL);
+        intentFilter.addAction(CarServiceService.NETWORK_CONNECTFAIL);
+        intentFilter.addAction(BluetoothService.BLUETOOTH_DEVICE_APDU);
+        intentFilter.addAction(BluetoothService.BLUETOOTH_DEVICE_APDU_FAIL);
+        intentFilter.addAction(CarServiceService.DONG_NAME_CHANGED);
         registerReceiver(receiveMessage, intentFilter);
 
         mHandler = new Handler();
@@ -416,9 +416,9 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SCANRESULT) {
             if (resultCode == RESULT_OK) {
-                MLog.e("test", "data.get :  " + data.getStringExtra("EXTRAS_DEVICE_NAME"));
-                MLog.e("test", "data.get :  " + data.getStringExtra("EXTRAS_DEVICE_ADDRESS"));
-                global.setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(data.getStringExtra("EXTRAS_DEVICE_ADDRESS")));
+                MLog.e("test", "data.get :  " + data.getStringExtra(DeviceScanActivity.EXTRAS_DEVICE_NAME));
+                MLog.e("test", "data.get :  " + data.getStringExtra(DeviceScanActivity.EXTRAS_DEVICE_ADDRESS));
+                global.setBluetoothDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(data.getStringExtra(DeviceScanActivity.EXTRAS_DEVICE_ADDRESS)));
                 startService(new Intent(this, BluetoothService.class));
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(flContainer)) {
                     drawerLayout.closeDrawer(flContainer);
@@ -515,14 +515,14 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             MLog.d(TAG, "onReceive() : " + intent.getAction());
-            if (intent.getAction().equals("com.miroro.carservice.service.read")) {
+            if (intent.getAction().equals(CarServiceService.LOGIN_RECEIVE)) {
                 processVehicleMessage();
                 global.CurrentMessage.Message = null;
                 if (dialogConnect != null) {
                     dialogConnect.dismiss();
                 }
 
-            } else if (intent.getAction().equals("com.miroro.carservice.service.login_fail")) {
+            } else if (intent.getAction().equals(CarServiceService.LOGIN_FAIL)) {
                 String reason = intent.getStringExtra("Reason");
                 Toast.makeText(getApplicationContext(), reason + "\n잠시 후에 종료됩니다.", Toast.LENGTH_LONG).show();
                 new Handler().postDelayed(
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         }, 3000);
-            } else if (intent.getAction().equals("com.miroro.carservice.service.open_fail")) {
+            } else if (intent.getAction().equals(CarServiceService.NETWORK_CONNECTFAIL)) {
                 if (dialogConnect != null) {
                     dialogConnect.dismiss();
                 }
@@ -540,11 +540,11 @@ public class MainActivity extends AppCompatActivity {
                 (findViewById(R.id.Submit)).setEnabled(true);
                 String reason = intent.getStringExtra("Reason");
                 Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_LONG).show();
-            } else if (intent.getAction().equals("com.miroro.carservice.service.dong_name_changed")) {
+            } else if (intent.getAction().equals(CarServiceService.DONG_NAME_CHANGED)) {
                 tvLocation.setText(global.dongName);
-            } else if (intent.getAction().equals("com.miroro.carservice.service.bluetooth_device_apdu_fail")) {
+            } else if (intent.getAction().equals(BluetoothService.BLUETOOTH_DEVICE_APDU_FAIL)) {
                 Toast.makeText(getApplicationContext(), getString(R.string.bluetooth_device_apdu_fail), Toast.LENGTH_LONG).show();
-            } else if (intent.getAction().equals("com.miroro.carservice.service.bluetooth_device_apdu")) {
+            } else if (intent.getAction().equals(BluetoothService.BLUETOOTH_DEVICE_APDU)) {
                 String APDU = intent.getStringExtra("APDU");
                 getDriverInfoByTagSN(APDU);
             }
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
                         || checkSelfPermission(Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_DENIED) {
                     permission.checkPermission();
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     //BackGround의 위치를 가져올때 사용하는 Permission이 다름
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // 권한 있음
@@ -1961,13 +1961,13 @@ public class MainActivity extends AppCompatActivity {
                     int drivingLength = (int) posInfo.getDrivingLength() / 1000;
                     if (!global.dongName.equals(dongName)) {
                         global.dongName = dongName;
-                        Intent intent = new Intent("com.miroro.carservice.service.dong_name_changed");
+                        Intent intent = new Intent(CarServiceService.DONG_NAME_CHANGED);
                         sendBroadcast(intent);
                     }
 
                     if (global.drivenDistance != drivingLength) {
                         global.drivenDistance = drivingLength;
-                        Intent intent = new Intent("com.miroro.carservice.service.driven_distance_changed");
+                        Intent intent = new Intent(CarServiceService.DRIVEN_DISTANCE_CHANGED);
                         sendBroadcast(intent);
                     }
 
@@ -1976,12 +1976,12 @@ public class MainActivity extends AppCompatActivity {
                     global.routeNextPoiName = posInfo.getRouteNextPoiName();
                     global.routeAfterNextPoiName = posInfo.getRouteAfterNextPoiName();
 
-                    Intent intent = new Intent("com.miroro.carservice.service.route_poi_name_changed");
+                    Intent intent = new Intent(CarServiceService.ROUTE_POI_NAME_CHANGED);
                     sendBroadcast(intent);
                 } else {
                     if (!global.dongName.equals("")) {
                         global.dongName = "";
-                        Intent intent = new Intent("com.miroro.carservice.service.dong_name_changed");
+                        Intent intent = new Intent(CarServiceService.DONG_NAME_CHANGED);
                         sendBroadcast(intent);
                     }
                 }
@@ -1992,7 +1992,7 @@ public class MainActivity extends AppCompatActivity {
                 MLog.d(TAG, "onFailure() : " + t.toString());
                 if (!global.dongName.equals("")) {
                     global.dongName = "";
-                    Intent intent = new Intent("com.miroro.carservice.service.dong_name_changed");
+                    Intent intent = new Intent(CarServiceService.DONG_NAME_CHANGED);
                     sendBroadcast(intent);
                 }
             }

@@ -45,9 +45,9 @@ public class CarPickupWorkFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             MLog.d(TAG, "onReceive() : " + intent.getAction());
-            if (intent.getAction().equals("com.miroro.carservice.car_pickup_work_list_changed")) {
+            if (intent.getAction().equals(MainActivity.CAR_PICKUP_WORK_LIST_CHANGED)) {
                 mCarPickupWorkAdapter.notifyDataSetChanged();
-            } else if (intent.getAction().equals("com.miroro.carservice.driver_distribution_list_changed")) {
+            } else if (intent.getAction().equals(MainActivity.DRIVER_DISTRIBUTION_LIST_CHANGED)) {
                 // Visibility changes only when it disagrees with driverDistributionListYN; this
                 // must stay in step with the same check in onCreateView.
                 if(global.driverDistributionListYN && mRelativeLayoutDriverDistribution.getVisibility() == View.GONE)
@@ -146,8 +146,8 @@ public class CarPickupWorkFragment extends Fragment {
 
         // Each onCreateView registers again, balanced by the unregister in onDestroyView.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.miroro.carservice.car_pickup_work_list_changed");
-        filter.addAction("com.miroro.carservice.driver_distribution_list_changed");
+        filter.addAction(MainActivity.CAR_PICKUP_WORK_LIST_CHANGED);
+        filter.addAction(MainActivity.DRIVER_DISTRIBUTION_LIST_CHANGED);
         mMainActivity.registerReceiver(mBroadcastReceiver, filter);
 
         return rootView;

@@ -25,6 +25,7 @@ import com.miroro.carservice.adapter.DriverListAdapter;
 import com.miroro.carservice.common.MLog;
 import com.miroro.carservice.messages.CarIsFullinfo;
 import com.miroro.carservice.messages.DriverInfo;
+import com.miroro.carservice.service.CarServiceService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,16 +76,16 @@ public class PassengerFragment extends Fragment {
 
             // Only the four actions added to the filter in onCreateView reach here. getAction() is
             // dereferenced without a null check.
-            if (intent.getAction().equals("com.miroro.carservice.driver_list_changed")) {
+            if (intent.getAction().equals(MainActivity.DRIVER_LIST_CHANGED)) {
                 int driver_count = global.Drivers.getList().size();
                 mTextViewPassengerCount.setText(String.valueOf(driver_count));
                 mDriverListAdapter.notifyDataSetChanged();
             }
-            else if (intent.getAction().equals("com.miroro.carservice.service.driven_distance_changed")) {
+            else if (intent.getAction().equals(CarServiceService.DRIVEN_DISTANCE_CHANGED)) {
                 int distance = global.drivenDistance;
                 mTextViewDrivenDistance.setText(String.valueOf(distance) + "km");
             }
-            else if (intent.getAction().equals("com.miroro.carservice.service.route_poi_name_changed")) {
+            else if (intent.getAction().equals(CarServiceService.ROUTE_POI_NAME_CHANGED)) {
                 // An empty current stop name hides the whole stop layout, including the next and
                 // after-next names.
                 if (global.routePoiName.equals("")) {
@@ -98,7 +99,7 @@ public class PassengerFragment extends Fragment {
                     mTextViewRouteAfterNextPoiName.setText(global.routeAfterNextPoiName);
                 }
             }
-            else if (intent.getAction().equals("com.miroro.carservice.car_is_full_changed")) {
+            else if (intent.getAction().equals(MainActivity.CAR_IS_FULL_CHANGED)) {
                 // global.isFull is written by setCarIsFull only after the server accepts the
                 // change.
                 setCarIsFullBackground(global.isFull);
@@ -188,11 +189,11 @@ public class PassengerFragment extends Fragment {
 
         IntentFilter filter = new IntentFilter();
 
-        filter.addAction("com.miroro.carservice.driver_list_changed");
-        filter.addAction("com.miroro.carservice.car_is_full_changed");
+        filter.addAction(MainActivity.DRIVER_LIST_CHANGED);
+        filter.addAction(MainActivity.CAR_IS_FULL_CHANGED);
 
-        filter.addAction("com.miroro.carservice.service.driven_distance_changed");
-        filter.addAction("com.miroro.carservice.service.route_poi_name_changed");
+        filter.addAction(CarServiceService.DRIVEN_DISTANCE_CHANGED);
+        filter.addAction(CarServiceService.ROUTE_POI_NAME_CHANGED);
 
         // The receiver writes to this view's widgets, so it is registered here and unregistered in
         // onDestroyView. Moving either call breaks the pairing.

@@ -486,7 +486,7 @@ public class CarServiceService extends Service {
                             // SINGLE_TOP with CLEAR_TOP brings an existing MainActivity to the
                             // front with this action instead of stacking a new one.
                             toDisplay.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            toDisplay.setAction("com.miroro.carservice.car_pickup_work_changed");
+                            toDisplay.setAction(MainActivity.CAR_PICKUP_WORK_CHANGED);
                             startActivity(toDisplay);
                         }
                     }
@@ -528,7 +528,7 @@ public class CarServiceService extends Service {
                                 // 작업 화면 띄워주기
                                 Intent toDisplay = new Intent(global, MainActivity.class);
                                 toDisplay.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                toDisplay.setAction("com.miroro.carservice.car_pickup_work_list_send_changed");
+                                toDisplay.setAction(MainActivity.CAR_PICKUP_WORK_LIST_SEND_CHANGED);
                                 startActivity(toDisplay);
                             }
                         }
